@@ -53,7 +53,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
      * This is evaluated once, when the class loads. The adapter's holders also read it when they
      * build context menus.
      */
-    private static boolean wallpaperEnabled = !CompatCheck.isRestricted();
+    private static boolean wallpaperEnabled = !CompatCheck.isWallpaperUnsupported();
     private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
 
@@ -232,7 +232,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                             // Both buttons share this listener, but only the positive button
                             // requests the permission. Dismissing leaves pendingPosition set with
                             // no request in flight.
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             // Request code 2 is the file save permission request.
                             ActivityCompat.requestPermissions(this,

@@ -52,7 +52,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Static, so one checker serves every instance of this activity.
 	 */
-	private static MivorioActivity.AdChecker checker = new MivorioActivity.AdChecker();
+	private static MivorioActivity.AdHelper checker = new MivorioActivity.AdHelper();
 	PhotoPagerAdapter adapter;
 	PhotoViewPager viewPager;
 	int currentPosition = -1;
@@ -393,7 +393,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 		// This branch shares a MediaStore URI through a "Set as" chooser; the other branch writes
 		// the asset straight to the wallpaper.
-		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser()) == true) {
+		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.usesChooser()) == true) {
 			if (wallpaperEnabled) {
 				String srcPath = getPhotoPath(gridIndex);
 
@@ -447,8 +447,8 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 						} catch (ActivityNotFoundException e) {
 							// With no activity to take the intent, the helper fallback wins;
 							// otherwise the wallpaper is set directly.
-							if ((WallpaperHelper.hasFallback()) == true) {
-								WallpaperHelper.showFallback(this);
+							if ((WallpaperHelper.hasFallbackDialog()) == true) {
+								WallpaperHelper.showFallbackDialog(this);
 								return;
 							}
 							try {
@@ -522,10 +522,10 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-						.b(getString(R.string.file_save_permission_request))
-						.a(click)
-						.b(click)
-						.a()
+						.setMessage(getString(R.string.file_save_permission_request))
+						.setPositiveButton(android.R.string.ok, click)
+						.setNegativeButton(android.R.string.cancel, click)
+						.create()
 						.show();
 
 			} else {
@@ -540,11 +540,11 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
-	public final void a(int i, float v) {
+	public final void onPageScrolled(int i, float v, int offsetPixels) {
 		// Updates the caption of the current page and the next one, without animation;
 		// updateFragment ignores a position past the last page.
 		updateFragment(i, captionsVisible, false);
@@ -557,7 +557,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageSelected(int i) {
 		viewPager.pendingSelection = null;
 		// Reapplies the current caption state to page i.
 		updateFragment(i, captionsVisible, false);
@@ -580,7 +580,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean isAdRequired() {
-		return checker.check(this, "none");
+		return checker.shouldShowAds(this, "none");
 	}
 
 	@Override
@@ -647,7 +647,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActivity();
+		initializeSection();
 
 		if (savedInstanceState != null) {
 			// Captions default to visible when the saved bundle lacks the key.
