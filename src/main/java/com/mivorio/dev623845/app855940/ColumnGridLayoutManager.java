@@ -79,7 +79,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef =
                 new WeakReference<RecyclerView>(view);
         // The view is known now, so recompute from the last count passed to setSpanCount.
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(
+            ColumnGridLayoutManager.super.setSpanCount(
                     computeSpanCount(spanCount));
         }
     }

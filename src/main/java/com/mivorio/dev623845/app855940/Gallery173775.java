@@ -527,9 +527,11 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(intent);
 
                     } catch (IOException e) {
-                        // The URI is still returned after a failed copy. setAsWallpaper checks
-                        // that the file exists before it adds it to MediaStore.
+                        // The URI is still returned after a failed copy, but the partial file is
+                        // deleted. setAsWallpaper checks that the file exists before it adds it to
+                        // MediaStore.
                         e.printStackTrace();
+                        path.delete();
                     }
                 }
 
@@ -559,7 +561,11 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(pictureResource);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(in);
+                    try {
+                        wallpaperManager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     String photoTitle = getString(R.string.Gallery173775_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -595,6 +601,9 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA, contentUri);
@@ -624,7 +633,11 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                                             wallpaperPending = true;
                                             InputStream in = getResources().getAssets().open(pictureResource);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(in);
+                                            try {
+                                                wallpaperManager.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             String photoTitle = getString(R.string.Gallery173775_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;

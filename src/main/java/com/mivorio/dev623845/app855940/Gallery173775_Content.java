@@ -233,6 +233,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 							return fileUri;
 						} catch (IOException e) {
 							e.printStackTrace();
+							copyFile.delete();
 						}
 					}
 				}
@@ -429,6 +430,9 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 					} else {
 						contentUri2 = null;
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (contentUri2 != null) {
 
@@ -458,7 +462,11 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 									wallpaperPending = true;
 
 									InputStream strm = getResources().getAssets().open(srcPath);
-									WallpaperManager.getInstance(this).setStream(strm);
+									try {
+										WallpaperManager.getInstance(this).setStream(strm);
+									} finally {
+										strm.close();
+									}
 									final String parentActivityName = getString(R.string.Gallery173775_activity_title);
 								}
 							} catch (IOException ie) {
@@ -478,7 +486,11 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 					wallpaperPending = true;
 
 					InputStream strm = getResources().getAssets().open(srcPath);
-					WallpaperManager.getInstance(this).setStream(strm);
+					try {
+						WallpaperManager.getInstance(this).setStream(strm);
+					} finally {
+						strm.close();
+					}
 					final String parentActivityName = getString(R.string.Gallery173775_activity_title);
 				} catch (IOException ie) {
 					wallpaperPending = false;
@@ -736,7 +748,10 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 		switch (id) {
 		case R.id.share:
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			result = true;
 			break;
 		case R.id.set_as_wallpaper:

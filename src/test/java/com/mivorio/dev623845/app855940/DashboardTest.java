@@ -114,6 +114,8 @@ public class DashboardTest {
         recycler.setLayoutManager(manager);
         recycler.layout(0, 0, width, 100);
         manager.onAttachedToWindow(recycler);
+        // Attached again, the count is worked out from the base once more, not from the last result.
+        manager.onAttachedToWindow(recycler);
         return manager.getSpanCount();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,16 @@ public class PagerTest {
         try (InputStream in = pager.getContentResolver().openInputStream(shared)) {
             assertArrayEquals(WallpaperTest.asset("photo_3.jpg"), in.readAllBytes());
         }
+
+        // With nowhere to copy to, share starts nothing and the pager stays open.
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        files.delete();
+        files.createNewFile();
+        Screens.selectOption(pager, R.id.share);
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     @Test
