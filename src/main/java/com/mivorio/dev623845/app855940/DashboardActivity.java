@@ -42,14 +42,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // The search runs only while the action bar shows and the index is still unset. The
             // index stays -1 if no listed name matches.
             if (classIndex == -1) {
-                String[] scaffoldClassNames = getActivityClassNames();
+                String[] activityClassNames = getActivityClassNames();
 
                 String className = getClass().getName();
                 String packagedClassName = getPackageName() + ".";
-                for (int i = 0, l = scaffoldClassNames.length; i < l; i++) {
+                for (int i = 0, l = activityClassNames.length; i < l; i++) {
                     // Listed names are relative to the package, so they get the package name and a
                     // dot prefixed before the comparison.
-                    if (className.equals(packagedClassName + scaffoldClassNames[i])) {
+                    if (className.equals(packagedClassName + activityClassNames[i])) {
                         classIndex = i;
                         break;
                     }

@@ -151,6 +151,6 @@ public class FileAssetProvider extends ContentProvider {
 
     private static String buildOpenErrorMessage(Uri uri) {
         // The URI is the format argument of the message.
-        return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }

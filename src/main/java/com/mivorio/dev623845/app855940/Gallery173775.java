@@ -580,8 +580,8 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                     // wallpaperEnabled is true at this point, so the copy is named "wallpaper"
                     // with the asset's extension. Repeat uses become "wallpaper1", "wallpaper2"
                     // and so on.
-                    Uri photoIndexUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
-                    File sharedPhotoFile = new File(photoIndexUri.getPath());
+                    Uri copyUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
+                    File sharedPhotoFile = new File(copyUri.getPath());
 
                     String filePath = sharedPhotoFile.getAbsolutePath();
                     // This reuses an existing MediaStore row for the same file path if one exists.

@@ -399,12 +399,12 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 				String srcPath = getPhotoPath(gridIndex);
 
 				if (srcPath != "") {
-					Uri contentUri = copyPhotoToPictures(gridIndex, wallpaperEnabled);
+					Uri copyUri = copyPhotoToPictures(gridIndex, wallpaperEnabled);
 
-					File imageFile = new File(contentUri.getPath());
+					File imageFile = new File(copyUri.getPath());
 					String filePath = imageFile.getAbsolutePath();
 
-					Uri contentUri2;
+					Uri contentUri;
 					// Reuses the MediaStore row whose DATA column matches the copied path, and
 					// inserts one only if none exists yet.
 					Cursor cursor = getContentResolver().query(
@@ -416,28 +416,28 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 						int id = cursor
 								.getInt(cursor
 										.getColumnIndex(MediaStore.MediaColumns._ID));
-						contentUri2 = Uri.withAppendedPath(
+						contentUri = Uri.withAppendedPath(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								String.valueOf(id));
 
 					} else if (imageFile.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, filePath);
-						contentUri2 = getContentResolver().insert(
+						contentUri = getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 
 					} else {
-						contentUri2 = null;
+						contentUri = null;
 					}
 					if (cursor != null) {
 						cursor.close();
 					}
 
-					if (contentUri2 != null) {
+					if (contentUri != null) {
 
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(contentUri2, "image/*");
+						intent.setDataAndType(contentUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -520,10 +520,10 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 				DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Only the positive button requests the permission; any other button drops
 						// the request.
-						if (i != DialogInterface.BUTTON_POSITIVE) {
+						if (which != DialogInterface.BUTTON_POSITIVE) {
 							return;
 						}
 
@@ -552,15 +552,15 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float v, int offsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates the caption of the current page and the next one, without animation;
 		// updateFragment ignores a position past the last page.
-		updateFragment(i, captionsVisible, false);
-		updateFragment(i + 1, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
+		updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -569,10 +569,10 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 		viewPager.pendingSelection = null;
-		// Reapplies the current caption state to page i.
-		updateFragment(i, captionsVisible, false);
+		// Reapplies the current caption state to the selected page.
+		updateFragment(position, captionsVisible, false);
 	}
 
 	@Override
@@ -604,14 +604,14 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	protected final int getActivityTheme() {
 		// Unpinned detail themes are swapped for their pinned counterparts; any other theme is
 		// kept.
-		final int photoImo = super.getActivityTheme();
-		switch (photoImo) {
+		final int theme = super.getActivityTheme();
+		switch (theme) {
 		case R.style.DetailOverrides_UnpinnedWithBackgroundImage:
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
 		case R.style.DetailOverrides_UnpinnedNoImage:
 			return R.style.DetailOverrides_PinnedNoImage;
 		default:
-			return photoImo;
+			return theme;
 		}
 	}
 
