@@ -40,7 +40,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         Context context = recyclerView.getContext();
         if (!DeviceUtils.isLargeScreen(context)) {
             // only force span count algorithm on large screen devices
-            recyclerView.getWidth();
             return baseSpanCount;
         }
 

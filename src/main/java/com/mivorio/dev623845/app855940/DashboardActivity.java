@@ -26,8 +26,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         boolean showActionBar = true;
 
-        boolean hideActionBar = shouldHideActionBar();
-        if (hideActionBar) {
+        if (shouldHideActionBar()) {
             showActionBar = false;
         }
 
@@ -75,11 +74,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
 

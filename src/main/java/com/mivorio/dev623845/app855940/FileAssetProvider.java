@@ -120,9 +120,7 @@ public class FileAssetProvider extends ContentProvider {
         String filePath = uri.getPath().substring(1);
         try {
             if (filePath != null) {
-                AssetFileDescriptor fd = assetManager.openFd(filePath);
-
-                return fd;
+                return assetManager.openFd(filePath);
             }
         } catch (IOException ex) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -139,9 +137,7 @@ public class FileAssetProvider extends ContentProvider {
         String filePath = uri.getPath().substring(1);
         try {
             if (filePath != null) {
-                AssetFileDescriptor fd = assetManager.openFd(filePath);
-
-                return fd;
+                return assetManager.openFd(filePath);
             }
         } catch (IOException ex) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));

@@ -343,8 +343,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -378,8 +377,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -566,7 +564,6 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         in.close();
                     }
-                    String photoTitle = getString(R.string.Gallery173775_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -617,7 +614,6 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                         // from the activity context.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            String photoTitle =getString(R.string.Gallery173775_activity_title);
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
                             // This runs only when no activity handles ACTION_ATTACH_DATA. Either
@@ -638,7 +634,6 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
                                             } finally {
                                                 in.close();
                                             }
-                                            String photoTitle = getString(R.string.Gallery173775_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -444,7 +444,6 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						// NEW_TASK lets the chosen app run in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						final String parentName = getString(R.string.Gallery173775_activity_title);
 						try {
 							startActivity(chooser);
 							return;
@@ -467,7 +466,6 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 									} finally {
 										strm.close();
 									}
-									final String parentActivityName = getString(R.string.Gallery173775_activity_title);
 								}
 							} catch (IOException ie) {
 								wallpaperPending = false;
@@ -491,7 +489,6 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						strm.close();
 					}
-					final String parentActivityName = getString(R.string.Gallery173775_activity_title);
 				} catch (IOException ie) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -727,10 +724,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
