@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowAd()) {
-            AdLoader.addAdView(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.addAdView(this, findViewById(R.id.contentAdLayout));
         }
         // Called whether or not an ad view was added.
         AdLoader.onActivityCreated();

@@ -181,7 +181,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
         super.loadAds();
 
         // Banner ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout);
     }
 
@@ -288,7 +288,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
 
         initializeSection();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         /* Category image view scaling */
         if (recyclerView != null) {
@@ -301,7 +301,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
             // This rounds the column count up when the width does not divide evenly. For example,
             // at 1000 wide with a 333 cell, 1000/333 = 3 but 3.003 > 3, so there are 4 columns and
             // the cell shrinks to 1000/4 = 250. The columns then always fill the full width.
-            if (items < ((double)display.getWidth() / (double)columnWidth)) items++;
+            if (items < ((double)display.getWidth() / columnWidth)) items++;
             columnWidth = display.getWidth()/items;
 
             spanCount = items;
@@ -337,7 +337,7 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout);
     }
 
@@ -812,7 +812,7 @@ cleared when a cached thumbnail is shown right away.
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, columnWidth on each side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));

@@ -615,7 +615,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -671,7 +671,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16dp in pixels, e.g. 32 on a screen with density 2.0.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics());
@@ -691,7 +691,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 

@@ -44,7 +44,7 @@ public class IndexTest {
         int spacing = (int) (4 * index.getResources().getDisplayMetrics().density);
         for (int i = 0; i < 3; i++) {
             View cell = recycler.getChildAt(i);
-            ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+            ImageView thumbnail = cell.findViewById(R.id.thumbnail);
             assertEquals(side, thumbnail.getLayoutParams().width);
             assertEquals(side, thumbnail.getLayoutParams().height);
             assertEquals(spacing, recycler.getLayoutManager().getLeftDecorationWidth(cell));

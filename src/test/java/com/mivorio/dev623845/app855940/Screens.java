@@ -56,7 +56,7 @@ final class Screens {
     }
 
     static RecyclerView recycler(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     /** Picks an item of the options menu the activity built. */
