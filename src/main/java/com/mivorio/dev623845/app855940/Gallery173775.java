@@ -195,10 +195,9 @@ public class Gallery173775 extends MivorioActivity implements ItemClickListener 
         // The item id carries the photo position.
         final int position = item.getItemId();
 
-        // The item id is the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, which means the holder had no bound position, so it is passed
-        // to the superclass.
-        if (position == -1) {
+        // The item id is the adapter position set in onCreateContextMenu. NO_POSITION means the
+        // holder had no bound position, so it is passed to the superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

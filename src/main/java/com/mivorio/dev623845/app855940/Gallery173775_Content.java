@@ -173,7 +173,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 			// Wallpaper copies are named "wallpaper" with the source extension, so the copy of
 			// a.png becomes wallpaper.png, or wallpaper1.png if that exists.
-			if (isWallpaperPhoto == true) {
+			if (isWallpaperPhoto) {
 				if ((fileUri.getLastPathSegment() != null) && (!"".equals(fileUri.getLastPathSegment()))) {
 					fileName = fileUri.getLastPathSegment();
 					fileExtension = fileName.substring(fileName.lastIndexOf("."));
@@ -195,7 +195,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 			File saveFolder;
 			// API 8 added getExternalStoragePublicDirectory; older builds assemble the same
 			// Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Weapon Wallpapers");
 			} else {
@@ -394,7 +394,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 
 		// This branch shares a MediaStore URI through a "Set as" chooser; the other branch writes
 		// the asset straight to the wallpaper.
-		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.usesChooser()) == true) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.usesChooser()) {
 			if (wallpaperEnabled) {
 				String srcPath = getPhotoPath(gridIndex);
 
@@ -450,7 +450,7 @@ public class Gallery173775_Content extends MivorioActivity implements ViewPager.
 						} catch (ActivityNotFoundException e) {
 							// With no activity to take the intent, the helper fallback wins;
 							// otherwise the wallpaper is set directly.
-							if ((WallpaperHelper.hasFallbackDialog()) == true) {
+							if (WallpaperHelper.hasFallbackDialog()) {
 								WallpaperHelper.showFallbackDialog(this);
 								return;
 							}
